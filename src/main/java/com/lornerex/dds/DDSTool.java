@@ -34,7 +34,7 @@ public class DDSTool {
     // State:
     private Note[] notes;
     /**
-     * These totals are never reset, so each call to evaluate adds to them.
+     * Totals of the last call to evaluate, which starts them from zero.
      */
     private int maxPosition = 0;
     private double maxVariance = 0.0;
@@ -83,6 +83,9 @@ public class DDSTool {
     public void evaluate(final int width, final int clock) {
         // Accumulator modulus, e.g. width 24 gives 16777216.
         long w = (long) Math.pow(2.0, width);
+        maxPosition = 0;
+        maxVariance = 0.0;
+        totalVariance = 0.0;
         for (Note n : notes) {
             int addend = computeAddend(w, clock, n.getIdeal());
             double freq = computeFrequency(w, clock, addend);

@@ -13,19 +13,27 @@ import org.junit.Test;
 public class DDSToolTest {
 
     /**
-     *  @param args the command line arguments
-     *  @return the lines DDSTool.main prints for them
+     *  @param job the code to run
+     *  @return the lines it prints
      */
-    private static String[] run(final String... args) {
+    private static String[] capture(final Runnable job) {
         PrintStream out = System.out;
         ByteArrayOutputStream buffer = new ByteArrayOutputStream();
         System.setOut(new PrintStream(buffer, true));
         try {
-            DDSTool.main(args);
+            job.run();
         } finally {
             System.setOut(out);
         }
         return buffer.toString().split("\\R");
+    }
+
+    /**
+     *  @param args the command line arguments
+     *  @return the lines DDSTool.main prints for them
+     */
+    private static String[] run(final String... args) {
+        return capture(() -> DDSTool.main(args));
     }
 
     @Test
@@ -55,6 +63,27 @@ public class DDSToolTest {
         assertEquals("</tr>", lines[9]);
         assertEquals("<tr class=\"DWGOdd\">", lines[10]);
         assertEquals(88 * 9 + 3, lines.length);
+    }
+
+    /**
+     *  @param settings width and clock pairs, evaluated in turn on one tool
+     *  @return the two summary lines output prints after the last setting
+     */
+    private static String summary(final int... settings) {
+        DDSTool t = new DDSTool();
+        t.initialize();
+        String[] lines = capture(() -> {
+            for (int i = 0; i < settings.length; i += 2) {
+                t.evaluate(settings[i], settings[i + 1]);
+                t.output(0);
+            }
+        });
+        return lines[lines.length - 2] + "\n" + lines[lines.length - 1];
+    }
+
+    @Test
+    public void evaluateStartsItsTotalsAfresh() {
+        assertEquals(summary(32, 50000000), summary(24, 1000000, 32, 50000000));
     }
 
     @Test
