@@ -8,7 +8,8 @@ import java.io.PrintStream;
 import org.junit.Test;
 
 /**
- *  Runs the command-line job through DDSTool.main.
+ *  Runs the command-line job through DDSTool.main, and evaluate and
+ *  output in turn as a caller of the public methods would.
  */
 public class DDSToolTest {
 
