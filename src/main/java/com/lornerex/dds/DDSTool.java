@@ -87,7 +87,7 @@ public class DDSTool {
         maxVariance = 0.0;
         totalVariance = 0.0;
         for (Note n : notes) {
-            int addend = computeAddend(w, clock, n.getIdeal());
+            long addend = computeAddend(w, clock, n.getIdeal());
             double freq = computeFrequency(w, clock, addend);
             n.setAddend(addend);
             n.setComputed(freq);
@@ -102,16 +102,16 @@ public class DDSTool {
         }
     }
 
-    public int computeAddend(final long width,
+    public long computeAddend(final long width,
                              final int clock,
                              final double f) {
         // Rounded tuning word, e.g. 16777216 * 440 / 1000000 = 7381.975, giving 7382.
-        return (int) Math.round((width * f) / ((double) clock));
+        return Math.round((width * f) / ((double) clock));
     }
 
     public double computeFrequency(final long width,
                                    final int clock,
-                                   final int addend) {
+                                   final long addend) {
         // Inverse of computeAddend: 7382 * 1000000 / 16777216 is about 440.0015 Hz.
         return  (((double) addend) * clock) / ((double) width);
     }

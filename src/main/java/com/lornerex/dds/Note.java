@@ -11,7 +11,7 @@ public class Note {
 
     private final int position;
     private final double ideal;
-    private int addend;
+    private long addend;
     private double computed;
     private double rate;
 
@@ -40,11 +40,11 @@ public class Note {
         return ideal;
     }
 
-    public int getAddend() {
+    public long getAddend() {
         return addend;
     }
 
-    public void setAddend(final int addend) {
+    public void setAddend(final long addend) {
         this.addend = addend;
     }
 

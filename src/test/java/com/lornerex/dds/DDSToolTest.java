@@ -53,6 +53,8 @@ public class DDSToolTest {
         }
         assertTrue(lines[89].startsWith("max variance:     "));
         assertTrue(lines[90].startsWith("average variance: "));
+        // A 48-bit accumulator needs addends beyond the int range.
+        assertEquals("1178256798399", run("48", "1000000")[88].split("\t")[6]);
     }
 
     @Test
