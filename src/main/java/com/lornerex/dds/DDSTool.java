@@ -103,8 +103,8 @@ public class DDSTool {
     }
 
     public long computeAddend(final long width,
-                             final int clock,
-                             final double f) {
+                              final int clock,
+                              final double f) {
         // Rounded tuning word, e.g. 16777216 * 440 / 1000000 = 7381.975, giving 7382.
         return Math.round((width * f) / ((double) clock));
     }
