@@ -53,7 +53,7 @@ public class DDSTool {
             System.out.println(usage);
         } else {
             int width = Integer.parseInt(args[0]);
-            int accuracy = Integer.parseInt(args[1]);
+            int clock = Integer.parseInt(args[1]);
             int format = 0;
             // Any third argument other than "html", in any case, leaves the raw format.
             if ((argCount == 3) &&
@@ -62,13 +62,13 @@ public class DDSTool {
             }
             String header = String.format(
                 "width= %d, clock=%d, format=%s",
-                width, accuracy, formatNames[format]
+                width, clock, formatNames[format]
                 );
             System.out.println(header);
             // Order matters: evaluate fills notes created here, and output reads what evaluate
             // set.
             t.initialize();
-            t.evaluate(width, accuracy);
+            t.evaluate(width, clock);
             t.output(format);
         }
     }
