@@ -102,18 +102,18 @@ public class DDSTool {
         }
     }
 
-    public long computeAddend(final long width,
+    public long computeAddend(final long modulus,
                               final int clock,
                               final double f) {
         // Rounded tuning word, e.g. 16777216 * 440 / 1000000 = 7381.975, giving 7382.
-        return Math.round((width * f) / ((double) clock));
+        return Math.round((modulus * f) / ((double) clock));
     }
 
-    public double computeFrequency(final long width,
+    public double computeFrequency(final long modulus,
                                    final int clock,
                                    final long addend) {
         // Inverse of computeAddend: 7382 * 1000000 / 16777216 is about 440.0015 Hz.
-        return  (((double) addend) * clock) / ((double) width);
+        return  (((double) addend) * clock) / ((double) modulus);
     }
 
     public void initialize() {
