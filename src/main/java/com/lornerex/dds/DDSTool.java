@@ -106,14 +106,14 @@ public class DDSTool {
                               final int clock,
                               final double f) {
         // Rounded tuning word, e.g. 16777216 * 440 / 1000000 = 7381.975, giving 7382.
-        return Math.round((modulus * f) / ((double) clock));
+        return Math.round((modulus * f) / clock);
     }
 
     public double computeFrequency(final long modulus,
                                    final int clock,
                                    final long addend) {
         // Inverse of computeAddend: 7382 * 1000000 / 16777216 is about 440.0015 Hz.
-        return  (((double) addend) * clock) / ((double) modulus);
+        return (((double) addend) * clock) / modulus;
     }
 
     public void initialize() {
@@ -147,7 +147,7 @@ public class DDSTool {
         }
         System.out.println("max variance:     " + maxVariance +
                 " at position " + maxPosition);
-        double avgVariance = totalVariance / ((double) noteCount);
+        double avgVariance = totalVariance / noteCount;
         System.out.println("average variance: " + avgVariance);
     }
 }
